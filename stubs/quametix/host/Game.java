@@ -103,7 +103,7 @@ public class Game implements BeingInterface {
 			break;
 		case ACTION_MOVE_TO:
 			Location l = (Location)e.param();
-			if (near(b).contains(cells[l.getX()][l.getY()])) {
+			if (reaches(o, cells[l.getX()][l.getY()])) {
 				o.cell = cells[l.getX()][l.getY()];
 				o.E -= 0.01f*o.S;
 			}
@@ -121,7 +121,6 @@ public class Game implements BeingInterface {
 				}
 			}
 			break;
-		default:
 		}
 	}
 
@@ -130,12 +129,16 @@ public class Game implements BeingInterface {
 		return Math.min(d, n - d);
 	}
 
+	boolean reaches(Body o, PointInfo c) {
+		return d(c.getLocation().getX(), o.cell.getLocation().getX(), width) <= o.S && d(c.getLocation().getY(), o.cell.getLocation().getY(), height) <= o.S;
+	}
+
 	List<PointInfo> near(Being b) {
 		Body o = bodies.get(b);
 		List<PointInfo> r = new ArrayList<PointInfo>();
 		for (PointInfo[] column : cells) {
 			for (PointInfo c : column) {
-				if (d(c.getLocation().getX(), o.cell.getLocation().getX(), width) <= o.S && d(c.getLocation().getY(), o.cell.getLocation().getY(), height) <= o.S) {
+				if (reaches(o, c)) {
 					r.add(c);
 				}
 			}
