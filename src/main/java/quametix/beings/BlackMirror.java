@@ -117,7 +117,7 @@ public class BlackMirror implements Being {
 		if (str.cur_E > M*0.1f && E < M*0.9f) { 
 			str.cur_E -= M*0.1f;
 			E += M*0.1f;
-			return new Event(EventKind.ACTION_EAT, M);
+			return new Event(EventKind.ACTION_EAT, M*0.1f);
 		} else if (E > M*0.8f && str.cur_E + str.my_E > str.my_M*0.9f) { 
 			str.my_M += M;
 			str.my_E -= M*0.2f;

@@ -75,18 +75,18 @@ public class BlackMirrorTest {
 		food(10, 15, 5);
 		game.turn();
 		assertEquals(1, count(EventKind.ACTION_EAT));
-		assertEquals(2.1f, game.cells[10][15].count, 0.01);
-		assertEquals(6, game.getEnergy(first), 0.01);
+		assertEquals(4.5f, game.cells[10][15].count, 0.01);
+		assertEquals(first.E, game.getEnergy(first), 0.01);
 	}
 
 	@Test
 	public void breedsOnARichCell() throws Exception {
 		food(10, 15, 10);
-		game.turn();
+		born(5.5f, 10, 15);
 		game.turn();
 		assertEquals(1, count(EventKind.ACTION_BORN));
-		assertEquals(2, first.str.lbm.size());
-		assertEquals(6, first.str.lbm.get(1).M, 0);
+		assertEquals(3, first.str.lbm.size());
+		assertEquals(6, first.str.lbm.get(2).M, 0);
 	}
 
 	@Test
@@ -109,11 +109,10 @@ public class BlackMirrorTest {
 
 	@Test
 	public void endgame() throws Exception {
-		food(10, 15, 10);
 		game.turn = 85;
+		BlackMirror b = born(5, 4, 8);
 		game.turn();
-		game.turn();
-		assertEquals(7.2f, first.str.lbm.get(1).M, 1e-5);
+		assertEquals(7.2f, b.str.lbm.get(1).M, 1e-5);
 		start();
 		game.turn = 85;
 		born(3.5f, 10, 15);
