@@ -13,7 +13,7 @@ public class Event {
 	}
 
 	public Event(EventKind kind, int id, float amount) {
-		this(kind, (Object)amount);
+		this(kind, amount);
 		this.id = id;
 	}
 

@@ -1,7 +1,5 @@
 package quametix.beings;
 
-import java.util.List;
-
 import quametix.bi.Being;
 import quametix.bi.BeingInterface;
 import quametix.bi.BeingParams;
@@ -151,7 +149,7 @@ public class BlackMirror implements Being {
 			S = bp.S;
 			E = bi.getEnergy(this);
 			// Idle cost grows with the square root of mass; M=6 gives about 0.00245.
-			MC = 0.001f*(float)Math.pow((double)M, 0.5f);
+			MC = 0.001f*(float)Math.pow(M, 0.5f);
 			break;
 		}
 		case BEING_DEAD:

@@ -46,12 +46,12 @@ class Strategy {
 	static int  maxturn;
 	static Strategy[][] map; 
 	
-	public void reinit(Strategy[][] map, int width, int height, float v, int maxturn)
+	public void reinit(Strategy[][] map, int width, int height, int R, int maxturn)
 	{
 		Strategy.map = map;
 		Strategy.width = width;
 		Strategy.height = height;
-		Strategy.R = (int)v;
+		Strategy.R = R;
 		Strategy.maxturn = maxturn;
 	}
 	
