@@ -139,9 +139,7 @@ public class BlackMirror implements Being {
 		case BEING_BORN:
 		{ 
 			Location loc = bi.getLocation(this);
-			int x = loc.getX();  
-			int y = loc.getY();
-			str = map[x][y];
+			str = map[loc.getX()][loc.getY()];
 			str.lbm.add(this);
 			BeingParams bp = (BeingParams)e.param();
 			id = bi.getId(this); 

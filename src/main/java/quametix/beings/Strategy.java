@@ -130,9 +130,7 @@ class Strategy {
 	{ 
 		for (PointInfo pi : bi.getNeighbourInfo(caller)) { // refresh the neighbouring cells from the visible point info
 			Location loc = pi.getLocation();
-			int x = loc.getX();  
-			int y = loc.getY();
-			map[x][y].update(bi, pi, caller, ver);
+			map[loc.getX()][loc.getY()].update(bi, pi, caller, ver);
 		}
 		update(bi, bi.getPointInfo(caller), caller, ver); // update information about own strategy using information obtained from environment
 	}
