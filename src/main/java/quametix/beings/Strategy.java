@@ -165,11 +165,9 @@ class Strategy {
 					}
 				}
 			}
-			if (this.ver < ver) {
-				// Sums were reset above; each being adds its mass and energy back.
-				for (BlackMirror bm : lbm) { 
-					bm.update(bi);
-				}
+			// Sums were reset above; each being adds its mass and energy back.
+			for (BlackMirror bm : lbm) { 
+				bm.update(bi);
 			}
 			if (ver > maxturn) {
 				log("Turn:" + ver);
